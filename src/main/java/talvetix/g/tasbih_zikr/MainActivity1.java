@@ -24,7 +24,7 @@ public class MainActivity1 extends AppCompatActivity {
     private static final String PREFS_FILE = "Account";
     private static final String PREF_NAME = "Name";
     private static final String PREFS_FILE1 = "Account";
-    private static final String PREF_NAME1 = "Name";
+    private static final String PREF_NAME1 = "Name1";
 
     private static final String SAVED_i_vibrate = "0";
     private static final String SAVED_i_audio = "0";
