@@ -152,15 +152,18 @@ public class MainActivity extends AppCompatActivity {
                         mPlayer[0] = null;
                         mPlayer[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_klik);
                         mPlayer[0].start();
-                        // Once the click sound ends, both players are released and rebuilt, so the
-                        // next tap stops a ready player rather than a released one.
+                        // Once the click sound ends, it is released and rebuilt, and so is the round
+                        // sound unless it still plays, so the next tap stops a ready player rather
+                        // than a released one.
                         mPlayer[0].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 mPlayer[0].release();
                                 mPlayer[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_klik);
-                                mPlayer1[0].release();
-                                mPlayer1[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_tulin);
+                                if (!mPlayer1[0].isPlaying()) {
+                                    mPlayer1[0].release();
+                                    mPlayer1[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_tulin);
+                                }
                             }
                         });
                     } catch (Exception e) {
@@ -211,6 +214,7 @@ public class MainActivity extends AppCompatActivity {
             tel.setText(tel_in);
             krug.setText(krug_in);
             h_s_menu.setText(menu_in);
+            cursor.close();
         }
 
         // Empty or non-numeric stored text falls back to defaults: audio off (0), vibration on
@@ -412,6 +416,13 @@ public class MainActivity extends AppCompatActivity {
 
     public void sel(View v){
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer[0] != null) mPlayer[0].release();
+        if (mPlayer1[0] != null) mPlayer1[0].release();
     }
 
     /**

@@ -78,6 +78,16 @@ public class MainActivity1 extends AppCompatActivity {
         // only ever write "0" or "1".
         i_audio = Integer.parseInt(i_audio2);
         i_vib = Integer.parseInt(i_vibrate2);
+        if (i_audio == 0) {
+            img_audio.setImageResource(R.drawable.audio_0);
+        } else {
+            img_audio.setImageResource(R.drawable.audio_1);
+        }
+        if (i_vib == 0) {
+            img_vabrate.setImageResource(R.drawable.vibrate_0);
+        } else {
+            img_vabrate.setImageResource(R.drawable.vibrate_1);
+        }
 
         // Shows the restored audio and vibration values in the title bar.
         setTitle(i_audio2+";"+i_vibrate2);
@@ -111,15 +121,18 @@ public class MainActivity1 extends AppCompatActivity {
                         mPlayer[0].start();
 
 
-                        // Once the click finishes, both players are recreated. This leaves
-                        // non-null players for the next tap's stop() call.
+                        // Once the click finishes, it is recreated, and so is the round sound
+                        // unless it still plays. This leaves non-null players for the next tap's
+                        // stop() call.
                         mPlayer[0].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 mPlayer[0].release();
                                 mPlayer[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_klik);
-                                mPlayer1[0].release();
-                                mPlayer1[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_tulin);
+                                if (!mPlayer1[0].isPlaying()) {
+                                    mPlayer1[0].release();
+                                    mPlayer1[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_tulin);
+                                }
 
                             }
                         });
@@ -220,7 +233,7 @@ public class MainActivity1 extends AppCompatActivity {
     public void save_i_vibrate() {
         Pref_i_vibrate = getPreferences(MODE_PRIVATE);
         Editor editor_i_vibrate = Pref_i_vibrate.edit();
-        editor_i_vibrate.putString(SAVED_i_vibrate, Integer.toString(i_vib));
+        editor_i_vibrate.putString(PREF_NAME1, Integer.toString(i_vib));
         editor_i_vibrate.commit();
     }
 
@@ -232,7 +245,7 @@ public class MainActivity1 extends AppCompatActivity {
 
         try {
             Pref_i_vibrate = getPreferences(MODE_PRIVATE);
-            String saved2 = Pref_i_vibrate.getString(SAVED_i_vibrate, "0");
+            String saved2 = Pref_i_vibrate.getString(PREF_NAME1, "0");
             String saved_r2 = saved2;
             i_vib = Integer.parseInt(saved_r2);
         } catch (Exception e) {
@@ -248,6 +261,13 @@ public class MainActivity1 extends AppCompatActivity {
 
 
     public void sel(View v) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer[0] != null) mPlayer[0].release();
+        if (mPlayer1[0] != null) mPlayer1[0].release();
     }
 
 

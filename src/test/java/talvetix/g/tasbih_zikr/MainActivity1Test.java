@@ -12,6 +12,8 @@ import android.os.Vibrator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,9 @@ public class MainActivity1Test {
         a.findViewById(R.id.imageCount).performClick();
         assertEquals("33", count(a));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.mPlayer1[0]).getState());
+        // The click ends first; the round sound plays on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.mPlayer1[0]).getState());
         assertEquals(80, shadowOf(vibrator).getMilliseconds());
 
         a.findViewById(R.id.imageReset).performClick();
@@ -69,6 +74,8 @@ public class MainActivity1Test {
         controller = Robolectric.buildActivity(MainActivity1.class).setup();
         a = controller.get();
         assertEquals("1;0", a.getTitle().toString());
+        assertEquals(R.drawable.audio_1, icon(a, R.id.img_audio));
+        assertEquals(R.drawable.vibrate_0, icon(a, R.id.img_vabrate));
         a.findViewById(R.id.img_vabrate).performClick();
         assertEquals("i_vib=1", a.getTitle().toString());
         assertEquals(R.drawable.vibrate_1, icon(a, R.id.img_vabrate));
