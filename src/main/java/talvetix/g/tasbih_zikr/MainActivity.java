@@ -31,24 +31,24 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * Settings live as text in five EditTexts. fio holds the audio flag, dol the vibration flag, tel
+ * Settings live as text in five EditTexts. audio holds the audio flag, vib the vibration flag, shet
  * the count, krug the round length and h_s_menu the menu state. Clicking btn writes all five to
  * the database row.
  */
 public class MainActivity extends AppCompatActivity {
-    public EditText fio, dol, tel, krug, h_s_menu;
+    public EditText audio, vib, shet, krug, h_s_menu;
     public Button btn;
     /**
      * Static, so the last saved strings outlive this activity instance.
      */
-    public static String fio_in = "", dol_in = "", tel_in = "", krug_in = "", menu_in = "";
+    public static String audio_in = "", vib_in = "", shet_in = "", krug_in = "", menu_in = "";
     public static Integer num_in = 0;
     /**
      * One-element arrays let the anonymous listeners swap in a new player while the field itself
      * stays final.
      */
-    final MediaPlayer[] mPlayer = new MediaPlayer[1];
-    final MediaPlayer[] mPlayer1 = new MediaPlayer[1];
+    final MediaPlayer[] mPlayerKlik = new MediaPlayer[1];
+    final MediaPlayer[] mPlayerKrug = new MediaPlayer[1];
     int count = 0;
     int unusedCount = 0;
     int i_menu=0;
@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
         LL_baza_pomoshnik.setVisibility(View.GONE);
         LL_znachki = (LinearLayout) findViewById(R.id.LL_znachki);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        mPlayer[0] = MediaPlayer.create(this, R.raw.audio_klik);
-        mPlayer1[0] = MediaPlayer.create(this, R.raw.audio_tulin);
+        mPlayerKlik[0] = MediaPlayer.create(this, R.raw.audio_klik);
+        mPlayerKrug[0] = MediaPlayer.create(this, R.raw.audio_tulin);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/nomer.otf");
         textView.setTypeface(face);
         imageCount.setOnClickListener(new View.OnClickListener() {
@@ -141,39 +141,39 @@ public class MainActivity extends AppCompatActivity {
                             // A stopped MediaPlayer cannot start again without a new prepare, so
                             // each tap releases it and creates a fresh one to replay from the
                             // start.
-                            mPlayer1[0].stop();
-                            mPlayer1[0].release();
-                            mPlayer1[0] = null;
-                            mPlayer1[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_tulin);
-                            mPlayer1[0].start();
+                            mPlayerKrug[0].stop();
+                            mPlayerKrug[0].release();
+                            mPlayerKrug[0] = null;
+                            mPlayerKrug[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_tulin);
+                            mPlayerKrug[0].start();
                         }
-                        mPlayer[0].stop();
-                        mPlayer[0].release();
-                        mPlayer[0] = null;
-                        mPlayer[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_klik);
-                        mPlayer[0].start();
+                        mPlayerKlik[0].stop();
+                        mPlayerKlik[0].release();
+                        mPlayerKlik[0] = null;
+                        mPlayerKlik[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_klik);
+                        mPlayerKlik[0].start();
                         // Once the click sound ends, it is released and rebuilt, and so is the round
                         // sound unless it still plays, so the next tap stops a ready player rather
                         // than a released one.
-                        mPlayer[0].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        mPlayerKlik[0].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                mPlayer[0].release();
-                                mPlayer[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_klik);
-                                if (!mPlayer1[0].isPlaying()) {
-                                    mPlayer1[0].release();
-                                    mPlayer1[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_tulin);
+                                mPlayerKlik[0].release();
+                                mPlayerKlik[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_klik);
+                                if (!mPlayerKrug[0].isPlaying()) {
+                                    mPlayerKrug[0].release();
+                                    mPlayerKrug[0] = MediaPlayer.create(MainActivity.this, R.raw.audio_tulin);
                                 }
                             }
                         });
                     } catch (Exception e) {
                     }
                 }
-                // The count is copied into tel and saved through btn on every tap, so a restart
+                // The count is copied into shet and saved through btn on every tap, so a restart
                 // resumes from the last tap.
                 textView.setText(Integer.toString(count));
                 String s = Integer.toString(count);
-                tel.setText(s);
+                shet.setText(s);
                 btn.callOnClick();
                 if (i_vib != 0) {
                     try {
@@ -192,9 +192,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         btn = (Button) findViewById(R.id.button1);
-        fio = (EditText) findViewById(R.id.editText1);
-        dol = (EditText) findViewById(R.id.editText2);
-        tel = (EditText) findViewById(R.id.editText3);
+        audio = (EditText) findViewById(R.id.editText1);
+        vib = (EditText) findViewById(R.id.editText2);
+        shet = (EditText) findViewById(R.id.editText3);
         krug = (EditText) findViewById(R.id.editText4_krug);
         h_s_menu = (EditText) findViewById(R.id.editText5_MENU);
         dbSQL = new ControlSQLite(this);
@@ -204,14 +204,14 @@ public class MainActivity extends AppCompatActivity {
         if (cursor != null) {
             cursor.moveToFirst();
             num_in = cursor.getInt(0);
-            fio_in = cursor.getString(1);
-            dol_in = cursor.getString(2);
-            tel_in = cursor.getString(3);
+            audio_in = cursor.getString(1);
+            vib_in = cursor.getString(2);
+            shet_in = cursor.getString(3);
             krug_in = cursor.getString(4);
             menu_in = cursor.getString(5);
-            fio.setText(fio_in);
-            dol.setText(dol_in);
-            tel.setText(tel_in);
+            audio.setText(audio_in);
+            vib.setText(vib_in);
+            shet.setText(shet_in);
             krug.setText(krug_in);
             h_s_menu.setText(menu_in);
             cursor.close();
@@ -219,9 +219,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Empty or non-numeric stored text falls back to defaults: audio off (0), vibration on
         // (1), count 0, round 33, menu shown (0).
-        try {i_audio = Integer.parseInt(fio.getText().toString()); }catch (Exception e){i_audio = 0;}
-        try{i_vib = Integer.parseInt(dol.getText().toString()); }catch (Exception e) {i_vib = 1;}
-        try {i_shet = Integer.parseInt(tel.getText().toString()); }catch (Exception e) {i_shet = 0;}
+        try {i_audio = Integer.parseInt(audio.getText().toString()); }catch (Exception e){i_audio = 0;}
+        try{i_vib = Integer.parseInt(vib.getText().toString()); }catch (Exception e) {i_vib = 1;}
+        try {i_shet = Integer.parseInt(shet.getText().toString()); }catch (Exception e) {i_shet = 0;}
         try {i_krug = Integer.parseInt(krug.getText().toString()); } catch (Exception e){ i_krug = 33;}
         try{i_menu = Integer.parseInt(h_s_menu.getText().toString()); }catch (Exception e){ i_menu=0;}
 
@@ -243,12 +243,12 @@ public class MainActivity extends AppCompatActivity {
         // Saves the settings held in the hidden fields to the database
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                fio_in = fio.getText().toString();
-                dol_in = dol.getText().toString();
-                tel_in = tel.getText().toString();
+                audio_in = audio.getText().toString();
+                vib_in = vib.getText().toString();
+                shet_in = shet.getText().toString();
                 krug_in = krug.getText().toString();
                 menu_in = h_s_menu.getText().toString();
-                dbSQL.updateTable(num_in, fio_in, dol_in, tel_in, krug_in, menu_in);
+                dbSQL.updateTable(num_in, audio_in, vib_in, shet_in, krug_in, menu_in);
             }
         });
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
                     count = 0;
                     textView.setText(Integer.toString(count));
                     String s = Integer.toString(count);
-                    tel.setText(s);
+                    shet.setText(s);
                     btn.callOnClick();
                 }else
                 if(i_ads==3){
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
                             count = 0;
                             textView.setText(Integer.toString(count));
                             String s = Integer.toString(count);
-                            tel.setText(s);
+                            shet.setText(s);
                             btn.callOnClick();
                         }
                     }
@@ -337,12 +337,12 @@ public class MainActivity extends AppCompatActivity {
             img_vabrate.setImageResource(R.drawable.vibrate_0);
         }
         String s = Integer.toString(i_vib);
-        dol.setText(s);
+        vib.setText(s);
         btn.callOnClick();
     }
 
     /**
-     * Same 0/1 toggle as vibration, persisted through fio.
+     * Same 0/1 toggle as vibration, persisted through audio.
      */
     public void enable_disable_Audio(View v) {
         if (i_audio == 0) {
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
             img_audio.setImageResource(R.drawable.audio_0);
         }
         String s = Integer.toString(i_audio);
-        fio.setText(s);
+        audio.setText(s);
         btn.callOnClick();
     }
 
@@ -421,8 +421,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mPlayer[0] != null) mPlayer[0].release();
-        if (mPlayer1[0] != null) mPlayer1[0].release();
+        if (mPlayerKlik[0] != null) mPlayerKlik[0].release();
+        if (mPlayerKrug[0] != null) mPlayerKrug[0].release();
     }
 
     /**

@@ -34,8 +34,8 @@ public class MainActivity1 extends AppCompatActivity {
     /**
      * One-element holder whose slot 0 is replaced with a fresh player on every sounded tap.
      */
-    final MediaPlayer[] mPlayer = new MediaPlayer[1];
-    final MediaPlayer[] mPlayer1 = new MediaPlayer[1];
+    final MediaPlayer[] mPlayerKlik = new MediaPlayer[1];
+    final MediaPlayer[] mPlayerKrug = new MediaPlayer[1];
     int k = 0,m = 0;
     int i_audio = 0, i_vib = 0;
     SharedPreferences Pref_i_audio, Pref_i_vibrate;
@@ -58,8 +58,8 @@ public class MainActivity1 extends AppCompatActivity {
         // получаем экземпляр вибратора
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        mPlayer[0] = MediaPlayer.create(this, R.raw.audio_klik);
-        mPlayer1[0] = MediaPlayer.create(this, R.raw.audio_tulin);
+        mPlayerKlik[0] = MediaPlayer.create(this, R.raw.audio_klik);
+        mPlayerKrug[0] = MediaPlayer.create(this, R.raw.audio_tulin);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/nomer.otf");
         textView.setTypeface(typeface);
@@ -106,32 +106,32 @@ public class MainActivity1 extends AppCompatActivity {
                             // The old player is stopped and released before a new one is created,
                             // so the sound restarts from its beginning even if the last one is
                             // still playing.
-                            mPlayer1[0].stop();
-                            mPlayer1[0].release();
-                            mPlayer1[0] = null;
-                            mPlayer1[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_tulin);
-                            mPlayer1[0].start();
+                            mPlayerKrug[0].stop();
+                            mPlayerKrug[0].release();
+                            mPlayerKrug[0] = null;
+                            mPlayerKrug[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_tulin);
+                            mPlayerKrug[0].start();
                         }
 
 
-                        mPlayer[0].stop();
-                        mPlayer[0].release();
-                        mPlayer[0] = null;
-                        mPlayer[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_klik);
-                        mPlayer[0].start();
+                        mPlayerKlik[0].stop();
+                        mPlayerKlik[0].release();
+                        mPlayerKlik[0] = null;
+                        mPlayerKlik[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_klik);
+                        mPlayerKlik[0].start();
 
 
                         // Once the click finishes, it is recreated, and so is the round sound
                         // unless it still plays. This leaves non-null players for the next tap's
                         // stop() call.
-                        mPlayer[0].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        mPlayerKlik[0].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                mPlayer[0].release();
-                                mPlayer[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_klik);
-                                if (!mPlayer1[0].isPlaying()) {
-                                    mPlayer1[0].release();
-                                    mPlayer1[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_tulin);
+                                mPlayerKlik[0].release();
+                                mPlayerKlik[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_klik);
+                                if (!mPlayerKrug[0].isPlaying()) {
+                                    mPlayerKrug[0].release();
+                                    mPlayerKrug[0] = MediaPlayer.create(MainActivity1.this, R.raw.audio_tulin);
                                 }
 
                             }
@@ -266,8 +266,8 @@ public class MainActivity1 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mPlayer[0] != null) mPlayer[0].release();
-        if (mPlayer1[0] != null) mPlayer1[0].release();
+        if (mPlayerKlik[0] != null) mPlayerKlik[0].release();
+        if (mPlayerKrug[0] != null) mPlayerKrug[0].release();
     }
 
 
@@ -287,9 +287,9 @@ public class MainActivity1 extends AppCompatActivity {
 
         save_i_vibrate();
 
-        SharedPreferences.Editor editor100 = settings1.edit();
-        editor100.putString(PREF_NAME1, Integer.toString(i_vib));
-        editor100.apply();
+        SharedPreferences.Editor editor1 = settings1.edit();
+        editor1.putString(PREF_NAME1, Integer.toString(i_vib));
+        editor1.apply();
 
         setTitle("i_vib="+Integer.toString(i_vib));
     }

@@ -46,13 +46,13 @@ public class MainActivity1Test {
         for (int i = 2; i < 33; i++) {
             a.findViewById(R.id.imageCount).performClick();
         }
-        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(a.mPlayer1[0]).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(a.mPlayerKrug[0]).getState());
         a.findViewById(R.id.imageCount).performClick();
         assertEquals("33", count(a));
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.mPlayer1[0]).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.mPlayerKrug[0]).getState());
         // The click ends first; the round sound plays on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.mPlayer1[0]).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.mPlayerKrug[0]).getState());
         assertEquals(80, shadowOf(vibrator).getMilliseconds());
 
         a.findViewById(R.id.imageReset).performClick();

@@ -138,17 +138,17 @@ public class MainActivityTest {
         Sounds.register();
         MainActivity a = start();
         click(a, R.id.imageCount);
-        assertFalse(started(a.mPlayer[0]));
+        assertFalse(started(a.mPlayerKlik[0]));
 
         new ControlSQLite(a).updateTable(1, "1", "1", "0", "11", "0");
         a = restart();
         for (int i = 1; i < 11; i++) {
             click(a, R.id.imageCount);
         }
-        assertTrue(started(a.mPlayer[0]));
-        assertFalse(started(a.mPlayer1[0]));
+        assertTrue(started(a.mPlayerKlik[0]));
+        assertFalse(started(a.mPlayerKrug[0]));
         click(a, R.id.imageCount);
-        assertTrue(started(a.mPlayer1[0]));
+        assertTrue(started(a.mPlayerKrug[0]));
     }
 
     @Test
