@@ -109,18 +109,18 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        textView = (TextView) findViewById(R.id.textView);
-        textView_krug = (TextView) findViewById(R.id.textView_krug);
-        imageCount = (ImageView) findViewById(R.id.imageCount);
-        imageReset = (ImageView) findViewById(R.id.imageReset);
-        img_audio = (ImageView) findViewById(R.id.img_audio);
-        img_vabrate = (ImageView) findViewById(R.id.img_vabrate);
-        img_schet = (ImageView) findViewById(R.id.img_schet);
-        img_menu = (ImageView) findViewById(R.id.img_menu);
-        img_apps = (ImageView) findViewById(R.id.img_apps);
-        LL_baza_pomoshnik = (LinearLayout) findViewById(R.id.LL_baza_pomoshnik);
+        textView = findViewById(R.id.textView);
+        textView_krug = findViewById(R.id.textView_krug);
+        imageCount = findViewById(R.id.imageCount);
+        imageReset = findViewById(R.id.imageReset);
+        img_audio = findViewById(R.id.img_audio);
+        img_vabrate = findViewById(R.id.img_vabrate);
+        img_schet = findViewById(R.id.img_schet);
+        img_menu = findViewById(R.id.img_menu);
+        img_apps = findViewById(R.id.img_apps);
+        LL_baza_pomoshnik = findViewById(R.id.LL_baza_pomoshnik);
         LL_baza_pomoshnik.setVisibility(View.GONE);
-        LL_znachki = (LinearLayout) findViewById(R.id.LL_znachki);
+        LL_znachki = findViewById(R.id.LL_znachki);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         mPlayerKlik[0] = MediaPlayer.create(this, R.raw.audio_klik);
         mPlayerKrug[0] = MediaPlayer.create(this, R.raw.audio_tulin);
@@ -191,12 +191,12 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        btn = (Button) findViewById(R.id.button1);
-        audio = (EditText) findViewById(R.id.editText1);
-        vib = (EditText) findViewById(R.id.editText2);
-        shet = (EditText) findViewById(R.id.editText3);
-        krug = (EditText) findViewById(R.id.editText4_krug);
-        h_s_menu = (EditText) findViewById(R.id.editText5_MENU);
+        btn = findViewById(R.id.button1);
+        audio = findViewById(R.id.editText1);
+        vib = findViewById(R.id.editText2);
+        shet = findViewById(R.id.editText3);
+        krug = findViewById(R.id.editText4_krug);
+        h_s_menu = findViewById(R.id.editText5_MENU);
         dbSQL = new ControlSQLite(this);
         // Reads row 1. With a null cursor the fields keep their layout text, and the parsing below
         // supplies the defaults.
@@ -367,10 +367,10 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         final View view1 = inflater.inflate ( R.layout.dialog_krug, null );
         builder.setView ( view1 );
-        Button btn_kr11 = (Button) view1.findViewById ( R.id.btn_kr11 );
-        Button btn_kr33 = (Button) view1.findViewById ( R.id.btn_kr33 );
-        Button btn_kr99 = (Button) view1.findViewById ( R.id.btn_kr99 );
-        Button btn_otmena = (Button) view1.findViewById ( R.id.btn_otmena );
+        Button btn_kr11 = view1.findViewById ( R.id.btn_kr11 );
+        Button btn_kr33 = view1.findViewById ( R.id.btn_kr33 );
+        Button btn_kr99 = view1.findViewById ( R.id.btn_kr99 );
+        Button btn_otmena = view1.findViewById ( R.id.btn_otmena );
         final androidx.appcompat.app.AlertDialog dialog = builder.create ();
         btn_kr11.setOnClickListener(new View.OnClickListener() {
             @Override

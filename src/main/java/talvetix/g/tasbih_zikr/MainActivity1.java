@@ -45,15 +45,15 @@ public class MainActivity1 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
 
-        imageCount = (ImageView) findViewById(R.id.imageCount);
-        imageReset = (ImageView) findViewById(R.id.imageReset);
-        img_audio = (ImageView) findViewById(R.id.img_audio);
-        img_vabrate = (ImageView) findViewById(R.id.img_vabrate);
-        img_schet = (ImageView) findViewById(R.id.img_schet);
-        img_menu = (ImageView) findViewById(R.id.img_menu);
-        img_apps = (ImageView) findViewById(R.id.img_apps);
+        imageCount = findViewById(R.id.imageCount);
+        imageReset = findViewById(R.id.imageReset);
+        img_audio = findViewById(R.id.img_audio);
+        img_vabrate = findViewById(R.id.img_vabrate);
+        img_schet = findViewById(R.id.img_schet);
+        img_menu = findViewById(R.id.img_menu);
+        img_apps = findViewById(R.id.img_apps);
 
         // получаем экземпляр вибратора
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
