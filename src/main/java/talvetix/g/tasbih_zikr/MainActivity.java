@@ -97,8 +97,7 @@ public class MainActivity extends AppCompatActivity {
                     menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_hide_ll));
                     LL_znachki.setVisibility(View.VISIBLE);
                 }
-                String s = Integer.toString(i_menu);
-                h_s_menu.setText(s);
+                h_s_menu.setText(Integer.toString(i_menu));
                 btn.callOnClick();
                 return true;
         }
@@ -172,8 +171,7 @@ public class MainActivity extends AppCompatActivity {
                 // The count is copied into shet and saved through btn on every tap, so a restart
                 // resumes from the last tap.
                 textView.setText(Integer.toString(count));
-                String s = Integer.toString(count);
-                shet.setText(s);
+                shet.setText(Integer.toString(count));
                 btn.callOnClick();
                 if (i_vib != 0) {
                     try {
@@ -273,8 +271,7 @@ public class MainActivity extends AppCompatActivity {
                 if(i_ads==2){
                     count = 0;
                     textView.setText(Integer.toString(count));
-                    String s = Integer.toString(count);
-                    shet.setText(s);
+                    shet.setText(Integer.toString(count));
                     btn.callOnClick();
                 }else
                 if(i_ads==3){
@@ -306,8 +303,7 @@ public class MainActivity extends AppCompatActivity {
                         }else {
                             count = 0;
                             textView.setText(Integer.toString(count));
-                            String s = Integer.toString(count);
-                            shet.setText(s);
+                            shet.setText(Integer.toString(count));
                             btn.callOnClick();
                         }
                     }
@@ -336,8 +332,7 @@ public class MainActivity extends AppCompatActivity {
             i_vib = 0;
             img_vabrate.setImageResource(R.drawable.vibrate_0);
         }
-        String s = Integer.toString(i_vib);
-        vib.setText(s);
+        vib.setText(Integer.toString(i_vib));
         btn.callOnClick();
     }
 
@@ -352,8 +347,7 @@ public class MainActivity extends AppCompatActivity {
             i_audio = 0;
             img_audio.setImageResource(R.drawable.audio_0);
         }
-        String s = Integer.toString(i_audio);
-        audio.setText(s);
+        audio.setText(Integer.toString(i_audio));
         btn.callOnClick();
     }
 
@@ -377,8 +371,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 i_krug=11;
                 textView_krug.setText("Круг: " + Integer.toString(i_krug));
-                String s = Integer.toString(i_krug);
-                krug.setText(s);
+                krug.setText(Integer.toString(i_krug));
                 btn.callOnClick();
                 dialog.cancel ();
             }
@@ -388,8 +381,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 i_krug=33;
                 textView_krug.setText("Круг: " + Integer.toString(i_krug));
-                String s = Integer.toString(i_krug);
-                krug.setText(s);
+                krug.setText(Integer.toString(i_krug));
                 btn.callOnClick();
                 dialog.cancel ();
             }
@@ -399,8 +391,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 i_krug=99;
                 textView_krug.setText("Круг: " + Integer.toString(i_krug));
-                String s = Integer.toString(i_krug);
-                krug.setText(s);
+                krug.setText(Integer.toString(i_krug));
                 btn.callOnClick();
                 dialog.cancel ();
             }

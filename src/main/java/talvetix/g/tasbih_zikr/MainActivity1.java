@@ -65,11 +65,8 @@ public class MainActivity1 extends AppCompatActivity {
         textView.setTypeface(typeface);
 
         // Восстанавливаем сохранённые настройки звука и вибрации
-        settings = getSharedPreferences(PREFS_FILE, 0);
-        settings1 = getSharedPreferences(PREFS_FILE1, 0);
-
-        settings.getString(PREF_NAME, SAVED_i_audio);
-        settings1.getString(PREF_NAME1, SAVED_i_vibrate);
+        settings = getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
+        settings1 = getSharedPreferences(PREFS_FILE1, MODE_PRIVATE);
 
         String i_audio2 = settings.getString(PREF_NAME, SAVED_i_audio);
         String i_vibrate2 = settings1.getString(PREF_NAME1, SAVED_i_vibrate);
@@ -216,8 +213,7 @@ public class MainActivity1 extends AppCompatActivity {
         try {
             Pref_i_audio = getPreferences(MODE_PRIVATE);
             String saved1 = Pref_i_audio.getString(SAVED_i_audio, "0");
-            String saved_r1 = saved1;
-            i_audio = Integer.parseInt(saved_r1);
+            i_audio = Integer.parseInt(saved1);
         } catch (Exception e) {
             i_audio = 0;
         }
@@ -246,8 +242,7 @@ public class MainActivity1 extends AppCompatActivity {
         try {
             Pref_i_vibrate = getPreferences(MODE_PRIVATE);
             String saved2 = Pref_i_vibrate.getString(PREF_NAME1, "0");
-            String saved_r2 = saved2;
-            i_vib = Integer.parseInt(saved_r2);
+            i_vib = Integer.parseInt(saved2);
         } catch (Exception e) {
             i_vib = 0;
         }
